@@ -45,8 +45,8 @@ public class MainActivity extends Activity {
 		initSoundPool(); // 初始化音效
 		setGuanData();
 
-		// Opens DialogActivity on top whenever the saved agreement flag is anything but 1, so the
-		// prompt repeats on every launch until agreement is stored.
+		// Shows the agreement prompt over the menu whenever the saved agreement flag is anything
+		// but 1, so the prompt repeats on every launch until agreement is stored.
 		showAppAgree();
 
 		initFontsType();
@@ -60,9 +60,7 @@ public class MainActivity extends Activity {
 
 	private void showAppAgree() {
 		if (DataTools.loadAppAgreeData(MainActivity.this) != 1) {
-			Intent intent = new Intent();
-			intent.setClass(MainActivity.this, DialogActivity.class);
-			startActivity(intent);
+			showAppAgreePopup();
 		}
 
 	}

@@ -1,0 +1,135 @@
+package com.wk.guess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wk.guess.SiYeCao.SiYeCaoGameActivity;
+
+import java.security.Permission;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainMenuTest extends AppTestBase {
+
+	private static final String[] TITLES = { "隐私政策", "用户协议", "权限说明" };
+
+	/** Clicks the link over the first place where the text shows this name. */
+	private static void clickLink(TextView view, String name) {
+		int at = view.getText().toString().indexOf(name);
+		((Spanned) view.getText()).getSpans(at, at + 1, IntentSpan.class)[0].onClick(view);
+	}
+
+	private String nextMusicAction() {
+		return shadowOf(app).getNextStartedService().getAction();
+	}
+
+	@Test
+	public void agreementPromptOpensTheThreeTextsAndContinueIsRemembered() {
+		MainActivity menu = launch().get();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals("个人信息保护提示", ((TextView) prompt.findViewById(R.id.dialog_title)).getText());
+
+		for (int type = 1; type <= 3; type++) {
+			clickLink(prompt.findViewById(R.id.dialog_message), TITLES[type - 1]);
+			YinSiActivity screen = follow(menu);
+			assertEquals(TITLES[type - 1], text(screen, R.id.tv_ys_tittle));
+		}
+
+		click(prompt.getWindow().getDecorView(), "继续使用");
+		assertFalse(prompt.isShowing());
+		launch();
+		assertEquals("no second prompt", prompt, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void quittingThePromptEndsTheApp() {
+		launch();
+		View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click(prompt, "放弃并退出");
+			fail("the app did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(0, DataTools.loadAppAgreeData(app));
+	}
+
+	@Test
+	public void menuLinksOpenTheirTextsAndCloseReturns() {
+		MainActivity menu = launch().get();
+		int[] links = { R.id.tv_yinsi, R.id.tv_xieyi };
+		for (int i = 0; i < links.length; i++) {
+			clickLink(menu.findViewById(links[i]), TITLES[i]);
+			YinSiActivity screen = follow(menu);
+			assertEquals(TITLES[i], text(screen, R.id.tv_ys_tittle));
+			assertTrue(text(screen, R.id.tv_ys_content).contains(TITLES[i]));
+			click(screen.getWindow().getDecorView(), "关闭");
+			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void musicSwitchPausesAndPlaysAndIsRemembered() {
+		MainActivity menu = launch().get();
+		shadowOf(app).clearStartedServices();
+		View musicSwitch = menu.findViewById(R.id.btn_bg_music);
+
+		musicSwitch.performClick();
+		assertEquals("com.wk.guess.action.ACTION_MUSIC_PAUSE", nextMusicAction());
+		assertEquals(2, DataTools.loadMusicState(app));
+		assertEquals(R.drawable.bg_music_close_ima, drawableOf(musicSwitch));
+
+		musicSwitch.performClick();
+		assertEquals("com.wk.guess.action.ACTION_MUSIC_PLAY", nextMusicAction());
+		assertEquals(1, DataTools.loadMusicState(app));
+		assertEquals(R.drawable.bg_music_open_ima, drawableOf(musicSwitch));
+	}
+
+	@Test
+	public void levelStopsTheMusicComingBackPlaysItClosingStopsTheService() {
+		ActivityController<MainActivity> menu = launch();
+		shadowOf(app).clearStartedServices();
+
+		click(menu.get().getWindow().getDecorView(), "开始猜歌");
+		assertEquals("com.wk.guess.action.ACTION_MUSIC_STOP", nextMusicAction());
+		assertEquals(SiYeCaoGameActivity.class.getName(),
+				shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+
+		menu.pause().stop().restart().start().resume();
+		assertEquals("com.wk.guess.action.ACTION_MUSIC_PLAY", nextMusicAction());
+
+		menu.pause().stop().destroy();
+		assertEquals(BgmService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void buttonsPlayTheClickSound() {
+		MainActivity menu = launch().get();
+		menu.findViewById(R.id.btn_bg_music).performClick();
+		assertTrue(shadowOf(SoundUtil.soundPool).wasResourcePlayed(R.raw.click));
+	}
+}
