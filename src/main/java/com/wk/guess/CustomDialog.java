@@ -83,23 +83,23 @@ public class CustomDialog extends Dialog {
 				tvMessage.setText(message);
 			}
 
-			Button btnPositive = (Button) layout.findViewById(R.id.dialog_positive);
-			btnPositive.setText(positiveButtonText);
-			btnPositive.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-				}
-			});
-			Button btnNegative = (Button) layout.findViewById(R.id.dialog_negative);
-			btnNegative.setText(negativeButtonText);
-			btnNegative.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-				}
-			});
+			setButton(dialog, layout, R.id.dialog_positive, positiveButtonText,
+					positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+			setButton(dialog, layout, R.id.dialog_negative, negativeButtonText,
+					negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
 			return dialog;
+		}
+
+		private void setButton(final CustomDialog dialog, View layout, int id, String text,
+				final DialogInterface.OnClickListener listener, final int which) {
+			Button button = (Button) layout.findViewById(id);
+			button.setText(text);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onClick(dialog, which);
+				}
+			});
 		}
 
 		/**

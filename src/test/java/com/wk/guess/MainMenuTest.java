@@ -2,11 +2,15 @@ package com.wk.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +20,9 @@ import com.wk.guess.SiYeCao.SiYeCaoGameActivity;
 import java.security.Permission;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainMenuTest extends AppTestBase {
@@ -29,8 +35,17 @@ public class MainMenuTest extends AppTestBase {
 		((Spanned) view.getText()).getSpans(at, at + 1, IntentSpan.class)[0].onClick(view);
 	}
 
-	private String nextMusicAction() {
-		return shadowOf(app).getNextStartedService().getAction();
+	private ServiceController<BgmService> music;
+
+	/** Runs the music service, as Android would, with each request that the app sent it. */
+	private BgmService deliverMusicRequests() {
+		if (music == null) {
+			music = Robolectric.buildService(BgmService.class).create();
+		}
+		for (Intent request; (request = shadowOf(app).getNextStartedService()) != null;) {
+			music.withIntent(request).startCommand(0, 1);
+		}
+		return music.get();
 	}
 
 	@Test
@@ -92,18 +107,23 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void musicSwitchPausesAndPlaysAndIsRemembered() {
+	public void musicSwitchPausesAndPlaysTheMenuTrackAndIsRemembered() {
 		MainActivity menu = launch().get();
-		shadowOf(app).clearStartedServices();
+		BgmService service = deliverMusicRequests();
+		MediaPlayer player = service.mediaPlayer;
+		assertTrue(player.isPlaying());
+		assertTrue(player.isLooping());
 		View musicSwitch = menu.findViewById(R.id.btn_bg_music);
 
 		musicSwitch.performClick();
-		assertEquals("com.wk.guess.action.ACTION_MUSIC_PAUSE", nextMusicAction());
+		deliverMusicRequests();
+		assertFalse(player.isPlaying());
 		assertEquals(2, DataTools.loadMusicState(app));
 		assertEquals(R.drawable.bg_music_close_ima, drawableOf(musicSwitch));
 
 		musicSwitch.performClick();
-		assertEquals("com.wk.guess.action.ACTION_MUSIC_PLAY", nextMusicAction());
+		deliverMusicRequests();
+		assertTrue(player == service.mediaPlayer && player.isPlaying());
 		assertEquals(1, DataTools.loadMusicState(app));
 		assertEquals(R.drawable.bg_music_open_ima, drawableOf(musicSwitch));
 	}
@@ -111,19 +131,25 @@ public class MainMenuTest extends AppTestBase {
 	@Test
 	public void levelStopsTheMusicComingBackPlaysItClosingStopsTheService() {
 		ActivityController<MainActivity> menu = launch();
-		shadowOf(app).clearStartedServices();
+		BgmService service = deliverMusicRequests();
+		MediaPlayer first = service.mediaPlayer;
 
 		click(menu.get().getWindow().getDecorView(), "开始猜歌");
-		assertEquals("com.wk.guess.action.ACTION_MUSIC_STOP", nextMusicAction());
+		deliverMusicRequests();
+		assertNull(service.mediaPlayer);
 		assertEquals(SiYeCaoGameActivity.class.getName(),
 				shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
 
 		menu.pause().stop().restart().start().resume();
-		assertEquals("com.wk.guess.action.ACTION_MUSIC_PLAY", nextMusicAction());
+		deliverMusicRequests();
+		assertNotSame(first, service.mediaPlayer);
+		assertTrue(service.mediaPlayer.isPlaying());
 
 		menu.pause().stop().destroy();
 		assertEquals(BgmService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		music.destroy();
+		assertNull(service.mediaPlayer);
 	}
 
 	@Test
