@@ -18,9 +18,6 @@ public class SoundUtil {
 	}
 
 	public static void playSound(Context context, int sound, int loop) {
-		if (soundPool == null) {
-			initSoundPool(context);
-		}
 		soundPool.play(soundMap.get(sound), 1, 1, 0, loop, 1);
 	}
 }

@@ -39,13 +39,14 @@ public class GameTest extends AppTestBase {
 		return game.findViewById(game.getResources().getIdentifier(name, "id", game.getPackageName()));
 	}
 
-	/** The result screen that the level opened, and a way back to the level with its result. */
+	/** The result screen that the level opened for request code 3. */
 	private SiYeCaoGuoGuanActivity result(SiYeCaoGameActivity game) {
 		IntentForResult opened = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(3, opened.requestCode);
 		return this.<SiYeCaoGuoGuanActivity>start(opened.intent).get();
 	}
 
+	/** Hands the finished result screen's result back to the level, as Android does. */
 	private static void back(SiYeCaoGameActivity game, SiYeCaoGuoGuanActivity result) {
 		assertTrue(result.isFinishing());
 		shadowOf(game).receiveResult(result.getIntent(), shadowOf(result).getResultCode(),
