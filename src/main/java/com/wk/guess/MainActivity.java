@@ -167,7 +167,10 @@ public class MainActivity extends Activity {
 		stopBgMusic();// 停止背景音乐
 
 		Intent intent = new Intent();
-		startActivity(intent);
+		// No screen is named for this entry yet; starting an Intent that nothing handles throws.
+		if (intent.resolveActivity(getPackageManager()) != null) {
+			startActivity(intent);
+		}
 	}
 
 	@Override

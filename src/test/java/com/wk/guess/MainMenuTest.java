@@ -153,6 +153,14 @@ public class MainMenuTest extends AppTestBase {
 	}
 
 	@Test
+	public void secondMenuEntryWithNoScreenDoesNotCrash() {
+		MainActivity menu = launch().get();
+		shadowOf(app).checkActivities(true); // as on a device, an Intent that nothing handles throws
+		menu.onClickMenu2(menu.findViewById(R.id.tv_menu_1));
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
 	public void buttonsPlayTheClickSound() {
 		MainActivity menu = launch().get();
 		menu.findViewById(R.id.btn_bg_music).performClick();

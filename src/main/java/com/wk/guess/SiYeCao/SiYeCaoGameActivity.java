@@ -99,7 +99,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	private String currentAnswer = null;
 	private String currentAnStr = null;
 	
-	private boolean DrawThreadFlag = true;
+	private volatile boolean DrawThreadFlag = true;
 	private TextView tvAnswerTip = null;
 	private ImageButton btniAnswerTip = null;
 	
@@ -245,7 +245,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
      * 
      * @return 状态11：播放 状态12：暂停
      */
-    public int getMusicState() {
+    public synchronized int getMusicState() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             return 11;
         } else {
@@ -473,6 +473,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
             AssetFileDescriptor afd = am.openFd(Filename);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
             		afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayer.start();
@@ -489,16 +490,18 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	
     protected void onDestroy() {
     	stopMusic();
-    	// Clearing the flag lets the poll thread exit within one sleep. Setting the player to null
-    	// makes getMusicState report 12.
+    	// Clearing the flag lets the poll thread exit within one sleep. The lock keeps the release
+    	// out of a running getMusicState, which then sees null and reports 12.
     	DrawThreadFlag = false;
-        if (mediaPlayer != null) {
-            try {
-            	mediaPlayer.stop();
-            	mediaPlayer.release();
-            	mediaPlayer = null;
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                try {
+                	mediaPlayer.stop();
+                	mediaPlayer.release();
+                	mediaPlayer = null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         super.onDestroy();
