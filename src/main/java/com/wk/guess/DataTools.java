@@ -19,11 +19,11 @@ public class DataTools {
 	public static String currentSongNameIndex = null;
 	public static int vivoBannerSwitch = 0;
 
-	private static SharedPreferences getData(Context context) {
+	public static SharedPreferences getData(Context context) {
 		return context.getSharedPreferences("guess_data", Context.MODE_PRIVATE);
 	}
 
-	private static void saveData(Context context, String key, int value) {
+	public static void saveData(Context context, String key, int value) {
 		getData(context).edit().putInt(key, value).apply();
 	}
 

@@ -2,6 +2,7 @@ package com.wk.guess.SiYeCao;
 
 import android.content.Context;
 
+import com.wk.guess.DataTools;
 import com.wk.guess.R;
 
 /**
@@ -35,11 +36,10 @@ public class SiYeCaoGameData {
 	 * 当前关卡，从 0 开始
 	 */
 	public static int loadSiYeCaoGuan(Context context) {
-		return context.getSharedPreferences("guess_data", Context.MODE_PRIVATE).getInt("siyecao_guan", 0);
+		return DataTools.getData(context).getInt("siyecao_guan", 0);
 	}
 
 	public static void saveGeNameGuan(Context context, int guan) {
-		context.getSharedPreferences("guess_data", Context.MODE_PRIVATE).edit()
-				.putInt("siyecao_guan", guan).apply();
+		DataTools.saveData(context, "siyecao_guan", guan);
 	}
 }
