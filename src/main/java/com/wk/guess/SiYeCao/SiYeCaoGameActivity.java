@@ -99,7 +99,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	private String currentAnswer = null;
 	private String currentAnStr = null;
 	
-	private volatile boolean DrawThreadFlag = true;
+	private volatile boolean pollThreadRunning = true;
 	private TextView tvAnswerTip = null;
 	private ImageButton btniAnswerTip = null;
 	
@@ -136,10 +136,10 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	
     private void changeMusicState() {
         // Polls the player every 100 ms and hands the state to mhandler, since views may only be
-        // touched on the main thread. It loops until onDestroy clears DrawThreadFlag.
+        // touched on the main thread. It loops until onDestroy clears pollThreadRunning.
         new Thread() {
             public void run() {
-                while (DrawThreadFlag) {
+                while (pollThreadRunning) {
                     Message msg = new Message();
                     msg.what = getMusicState();
                     mhandler.sendMessage(msg);
@@ -492,7 +492,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
     	stopMusic();
     	// Clearing the flag lets the poll thread exit within one sleep. The lock keeps the release
     	// out of a running getMusicState, which then sees null and reports 12.
-    	DrawThreadFlag = false;
+    	pollThreadRunning = false;
         synchronized (this) {
             if (mediaPlayer != null) {
                 try {
