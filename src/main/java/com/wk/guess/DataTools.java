@@ -16,7 +16,7 @@ public class DataTools {
 
 	public static int g_current_state = 0;
 	public static Typeface g_ttf = null;
-	public static String currentSongNameIndex = null;
+	public static String currentSongFileName = null;
 	public static int vivoBannerSwitch = 0;
 
 	public static SharedPreferences getData(Context context) {

@@ -97,7 +97,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	private int answerIndex = 0;
 	private int resultNum = 0;
 	private String currentAnswer = null;
-	private String currentAnStr = null;
+	private String currentLyric = null;
 	
 	private volatile boolean pollThreadRunning = true;
 	private TextView tvAnswerTip = null;
@@ -155,7 +155,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * getCurrentAnswer must run before the show methods and prepareMusic, because it sets
-	 * currentAnStr, resultNum and currentSongNameIndex.
+	 * currentLyric, resultNum and currentSongFileName.
 	 */
 	private void initGameData() {
 		currentGuan = 0;
@@ -167,7 +167,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 		showInputWords();
 		showAnswAndQuesWords();
 		showCurrentImage();
-		prepareMusic(this, DataTools.currentSongNameIndex);
+		prepareMusic(this, DataTools.currentSongFileName);
 	}
 
 	private void getViewsIDAndSetListener() {
@@ -214,12 +214,12 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 		// The stored level is 0-based, but the lookup is 1-based. An entry splits on "-" into the
 		// song asset name, the letters to shuffle and the answer. Fewer than three parts throws
 		// here, and a "-" inside a part shifts the fields.
-		String TEMP_DATA = SiYeCaoGameData.getQuestionAnswer(currentGuan+1);
-		String[] TempArray = TEMP_DATA.split("-");
-		currentAnswer = TempArray[2];
+		String questionEntry = SiYeCaoGameData.getQuestionAnswer(currentGuan+1);
+		String[] entryParts = questionEntry.split("-");
+		currentAnswer = entryParts[2];
 		resultNum = currentAnswer.length();	
-		DataTools.currentSongNameIndex = TempArray[0];  //获取歌词索引
-		currentAnStr = TempArray[1];  //获取歌词
+		DataTools.currentSongFileName = entryParts[0];  //获取歌曲文件名
+		currentLyric = entryParts[1];  //获取歌词
 	}
 
 	private void showInputWords() {
@@ -228,10 +228,10 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 			inputBtns[i].setVisibility(View.VISIBLE);
 		}
 		//歌词答案乱序，显示乱序的歌词答案
-		String temp = DataTools.getRandomString(currentAnStr);
-		// Assumes the shuffled string has the same length as currentAnStr and that it is at most
+		String temp = DataTools.getRandomString(currentLyric);
+		// Assumes the shuffled string has the same length as currentLyric and that it is at most
 		// 18 characters.
-		for (int i = 0; i < currentAnStr.length(); i++) {
+		for (int i = 0; i < currentLyric.length(); i++) {
 			inputBtns[i].setText(String.valueOf(temp.charAt(i)));
 		}
 	}
