@@ -59,7 +59,7 @@ public class ShopActivity extends Activity {
 	 */
 	public void onClick_good(View view){
         // 先判断本机中是否安装了应用市场
-        if (checkInStalled(ShopActivity.this, mMarketPKG))  {
+        if (checkInstalled(ShopActivity.this, mMarketPKG))  {
         	launchAppDetail(AppUtils.getPackageName(ShopActivity.this),mMarketPKG, ShopActivity.this);
         	// 一次性
         	if (DataTools.loadGoodSayData(ShopActivity.this) == 0) {
@@ -102,7 +102,7 @@ public class ShopActivity extends Activity {
      * 判断是否安装了指定包名的应用
      * 
      */
-    public boolean checkInStalled(Context context, String uri) {
+    public boolean checkInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         // Lists installed packages with flags 0 and needs an exact name match. A null list counts
         // as not installed.
@@ -114,7 +114,7 @@ public class ShopActivity extends Activity {
                 pName.add(pn);
             }
         }
-        return pName.contains(uri);
+        return pName.contains(packageName);
     }
     
 	/***
