@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	private void initFontsType() {
 
 		DataTools.g_ttf = Typeface.createFromAsset(getAssets(),
-				"fonts/mktyt.ttf");;
+				"fonts/mktyt.ttf");
 	}
 
 	private void showAppAgree() {

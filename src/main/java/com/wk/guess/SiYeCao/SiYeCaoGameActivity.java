@@ -300,7 +300,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 					// Boxes 0..answerIndex are answerIndex+1 slots with answerIndex filled, so at
 					// least one empty slot is always found here.
 					for (int j = 0; j <= answerIndex; j++) {
-						if (answBtns[j].getText().toString().equals("") == true) {
+						if (answBtns[j].getText().toString().equals("")) {
 							answBtns[j].setText(inputBtns[i].getText()
 									.toString());
 							break;
@@ -313,7 +313,7 @@ public class SiYeCaoGameActivity extends Activity implements View.OnClickListene
 					// 1.1将当前点击的字显示在答案框中
 					inputBtns[i].setVisibility(View.INVISIBLE);
 					for (int j = 0; j <= answerIndex; j++) {
-						if (answBtns[j].getText().toString().equals("") == true) {
+						if (answBtns[j].getText().toString().equals("")) {
 							answBtns[j].setText(inputBtns[i].getText()
 									.toString());
 							break;
